@@ -45,7 +45,7 @@ public class HardActivity extends Activity implements View.OnClickListener, Text
 	private View carta_Virada, carta_Virada_face, carta_Virada_back;
 	private TextView lblPontos, lblTempo, lblFase;
 	private ProgressBar barTempo;
-	private boolean acertou = false, sair=false, liberado=true, pause=false;
+	private boolean acertou = false, sair=false, liberado=false, pause=false;
 	private int tempo=0;
 	private AdView adView;
 	private Activity activity;

@@ -91,7 +91,7 @@ public class NormalActivity extends Activity implements View.OnClickListener, Te
 	private Activity activity;
 	private boolean acertou = false;
 	private boolean sair = false;
-	private boolean liberado = true;
+	private boolean liberado = false;
 	private boolean pause = false;
 	private int tempo = 0;
 

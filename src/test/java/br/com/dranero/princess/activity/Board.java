@@ -64,6 +64,10 @@ class Board {
         return ((TextView) view(name)).getText().toString();
     }
 
+    static String label(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     ProgressBar bar() {
         return (ProgressBar) view("_gauge_tempo");
     }

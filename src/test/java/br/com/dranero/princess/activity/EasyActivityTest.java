@@ -1,5 +1,6 @@
 package br.com.dranero.princess.activity;
 
+import static br.com.dranero.princess.activity.Board.label;
 import static br.com.dranero.princess.activity.Board.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,10 +96,6 @@ public class EasyActivityTest {
         assertEquals("35", board.text("_lbl_pontos"));
         assertEquals("3", board.text("_lbl_fase"));
         assertEquals(3, board.assertPairs());
-    }
-
-    private static String label(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,11 +1,11 @@
 package br.com.dranero.princess.activity;
 
+import static br.com.dranero.princess.activity.Board.label;
 import static br.com.dranero.princess.activity.Board.prefs;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import br.com.dranero.princess.R;
 import br.com.dranero.princess.Sistema;
@@ -42,8 +42,8 @@ public class HardActivityTest {
         board.clear();
         assertEquals(10, board.bar().getProgress());
         Dialog dialog = Board.awaitDialog();
-        assertEquals("Level 5 completado", ((TextView) dialog.findViewById(R.id.parabens_lbl_level)).getText().toString());
-        assertEquals("Pontos: 99", ((TextView) dialog.findViewById(R.id.parabens_lbl_pontos)).getText().toString());
+        assertEquals("Level 5 completado", label(dialog, R.id.parabens_lbl_level));
+        assertEquals("Pontos: 99", label(dialog, R.id.parabens_lbl_pontos));
         dialog.findViewById(R.id.parabens_btn_continuar).performClick();
         assertEquals(99, prefs().getInt("pontos", 0));
         assertEquals(6, prefs().getInt("level", 0));

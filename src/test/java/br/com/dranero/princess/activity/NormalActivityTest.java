@@ -1,5 +1,6 @@
 package br.com.dranero.princess.activity;
 
+import static br.com.dranero.princess.activity.Board.label;
 import static br.com.dranero.princess.activity.Board.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,7 @@ public class NormalActivityTest {
         ((TextView) board.view("_lbl_tempo")).setText("0");
         board.clear();
         Dialog dialog = Board.awaitDialog();
-        assertEquals("Pontos: 75", ((TextView) dialog.findViewById(R.id.parabens_lbl_pontos)).getText().toString());
+        assertEquals("Pontos: 75", label(dialog, R.id.parabens_lbl_pontos));
         dialog.findViewById(R.id.parabens_btn_continuar).performClick();
         assertEquals(4, prefs().getInt("level", 0));
         assertEquals("4", board.text("_lbl_fase"));

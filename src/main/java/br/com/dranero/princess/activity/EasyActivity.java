@@ -135,8 +135,10 @@ public class EasyActivity extends Activity implements OnClickListener, OnInitLis
 	
 	@Override
 	protected void onDestroy() {
-		// normalTask checks sair only between rounds, so the loop ends after the current round.
+		// pause is cleared and normalTask's per-pair loop also checks sair, so the task ends within a
+		// second and frees AsyncTask's serial executor for the next board's timer.
 		sair = true;
+		pause = false;
 		if ( streamAtual > 0 ) soundPool.stop( streamAtual );
 		if ( tts != null ) {
 			tts.stop();
@@ -475,7 +477,7 @@ public class EasyActivity extends Activity implements OnClickListener, OnInitLis
 		        	j = 0;
 		        	while ( pause );
 		        	acertou = false;
-		        	while ( ! acertou ) {
+		        	while ( ! acertou && ! sair ) {
 		        		while ( pause );
 		        		
 		                activity.runOnUiThread( new Runnable() {

@@ -100,6 +100,7 @@ public class HardActivity extends Activity implements View.OnClickListener, Text
 	protected void onDestroy() {
 		// Ends the background loop at its next check of sair.
 		sair = true;
+		pause = false;
 		if(streamAtual>0){
 			soundPool.stop(streamAtual);
 		}
@@ -163,7 +164,7 @@ public class HardActivity extends Activity implements View.OnClickListener, Text
 					acertou = false;
 					// acertou is set by the fade listener when a pair is hidden, which ends this
 					// per-pair count so j starts again from 0.
-					while(!acertou){
+					while(!acertou && !sair){
 						while(pause){}	
 						activity.runOnUiThread(new Runnable() {
 							@Override

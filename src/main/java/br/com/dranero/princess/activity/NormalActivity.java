@@ -143,6 +143,7 @@ public class NormalActivity extends Activity implements View.OnClickListener, Te
 	@Override
 	protected void onDestroy() {
 		sair = true;
+		pause = false;
 		if (streamAtual > 0) {
 			soundPool.stop(streamAtual);
 		}
@@ -678,7 +679,7 @@ public class NormalActivity extends Activity implements View.OnClickListener, Te
 					acertou = false;
 					// acertou is set by the fade-out of a matched pair, which ends this loop and
 					// restarts j at 0 for the next pair.
-					while (acertou != true) {
+					while (acertou != true && sair != true) {
 						while (pause) {
 
 						}

@@ -35,15 +35,15 @@ public class LeavingBoardTest {
     public void boardOpenedAfterLeavingAnotherCountsSeconds() throws Exception {
         Principal menu = Robolectric.buildActivity(Principal.class).setup().get();
         int[] buttons = {R.id.principal_btn_iniciar, R.id.principal_btn_sobre, R.id.principal_btn_sair, R.id.principal_btn_iniciar};
-        String[] seconds = {"fase_lbl_tempo", "fase_normal_lbl_tempo", "fase_hard_lbl_tempo", "fase_lbl_tempo"};
+        int[] seconds = {R.id.fase_lbl_tempo, R.id.fase_normal_lbl_tempo, R.id.fase_hard_lbl_tempo, R.id.fase_lbl_tempo};
         ActivityController<? extends Activity> left = open(menu, buttons[0]);
         for (int i = 1; i < buttons.length; i++) {
             left.get().onBackPressed();
             left.pause().stop().destroy();
             left = open(menu, buttons[i]);
             Activity board = left.get();
-            TextView label = (TextView) board.findViewById(board.getResources().getIdentifier(seconds[i], "id", board.getPackageName()));
-            assertNotEquals(seconds[i], "0", label.getText().toString());
+            TextView label = (TextView) board.findViewById(seconds[i]);
+            assertNotEquals(board.getClass().getSimpleName(), "0", label.getText().toString());
         }
     }
 }

@@ -144,8 +144,11 @@ public class Principal extends Activity implements OnClickListener, OnInitListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Ending the process here also discards every static field in Sistema.
-        System.exit(0);
+        // Ending the process here also discards every static field in Sistema. A configuration
+        // change, such as turning the device, only recreates the menu, so the process stays.
+        if (!isChangingConfigurations()) {
+            System.exit(0);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package br.com.dranero.princess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -154,5 +157,16 @@ public class PrincipalTest {
         menu.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sair_btn_ok).performClick();
         assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void turningTheDeviceRecreatesTheMenu() {
+        ActivityController<Principal> controller = Robolectric.buildActivity(Principal.class).setup();
+        Principal first = controller.get();
+        Configuration turned = new Configuration(first.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        assertNotSame(first, controller.get());
+        assertFalse(controller.get().isFinishing());
     }
 }

@@ -51,10 +51,10 @@ public class EasyActivity extends Activity implements OnClickListener, OnInitLis
 	private SoundPool soundPool;
 	private TextToSpeech tts;
 	private int streamAtual;
-	private boolean acertou = false;
-	private boolean sair = false;
+	private volatile boolean acertou = false;
+	private volatile boolean sair = false;
 	private boolean liberado = false;
-	private boolean pause = false;
+	private volatile boolean pause = false;
 	private int tempo = 0;
 	private Activity activity;
 	private TextView lblTempo;
@@ -140,6 +140,7 @@ public class EasyActivity extends Activity implements OnClickListener, OnInitLis
 		sair = true;
 		pause = false;
 		if ( streamAtual > 0 ) soundPool.stop( streamAtual );
+		soundPool.release();
 		if ( tts != null ) {
 			tts.stop();
 			tts.shutdown();
@@ -473,7 +474,7 @@ public class EasyActivity extends Activity implements OnClickListener, OnInitLis
 	        	while ( ! sair ) {
 	        		taskAtiva = true;
 		        	// j counts seconds since the last match and is shown in lblTempo; tempo keeps
-		        	// the total for the dialog and is not reset here.
+		        	// the level's total for the dialog and is reset by startProxFase.
 		        	j = 0;
 		        	while ( pause );
 		        	acertou = false;
@@ -546,7 +547,8 @@ public class EasyActivity extends Activity implements OnClickListener, OnInitLis
 			@Override
 			public void onClick( View arg0 ) {
 				dialog.cancel();
-				startProxFase();
+				// onResume may already have opened the next level while this dialog stayed up.
+				if ( terminou() ) startProxFase();
 			}
 		});
 		
@@ -555,6 +557,7 @@ public class EasyActivity extends Activity implements OnClickListener, OnInitLis
 	
 	private void startProxFase() {
     	if ( streamAtual > 0 ) soundPool.stop( streamAtual );
+    	soundPool.release();
     	// Score and next level are read from the labels and saved, so carrega shows them on the
     	// rebuilt board.
     	int pontos = Integer.parseInt( lblPontos.getText().toString() );
@@ -569,6 +572,7 @@ public class EasyActivity extends Activity implements OnClickListener, OnInitLis
 		setContentView( R.layout.fase_easy );
 		init();
 		carrega();
+		tempo = 0;
 		pause = false;
     }
 	

@@ -45,7 +45,7 @@ public class HardActivity extends Activity implements View.OnClickListener, Text
 	private View carta_Virada, carta_Virada_face, carta_Virada_back;
 	private TextView lblPontos, lblTempo, lblFase;
 	private ProgressBar barTempo;
-	private boolean acertou = false, sair=false, liberado=false, pause=false;
+	private volatile boolean acertou = false, sair=false, liberado=false, pause=false;
 	private int tempo=0;
 	private AdView adView;
 	private Activity activity;
@@ -104,6 +104,7 @@ public class HardActivity extends Activity implements View.OnClickListener, Text
 		if(streamAtual>0){
 			soundPool.stop(streamAtual);
 		}
+		soundPool.release();
 		if(tts!=null){
 			tts.stop();
 			tts.shutdown();
@@ -752,7 +753,10 @@ public class HardActivity extends Activity implements View.OnClickListener, Text
 			@Override
 			public void onClick(View v) {
 				dialog.cancel();
-				startProxFase();
+				// onResume may already have opened the next level while this dialog stayed up.
+				if(terminou()){
+					startProxFase();
+				}
 			}
 		});
 		dialog.show();
@@ -767,6 +771,7 @@ public class HardActivity extends Activity implements View.OnClickListener, Text
 		if(streamAtual>0){
 			soundPool.stop(streamAtual);
 		}
+		soundPool.release();
 		int pontos = Integer.parseInt(lblPontos.getText().toString());
 		int level = Integer.parseInt(lblFase.getText().toString())+1;
 
@@ -779,6 +784,7 @@ public class HardActivity extends Activity implements View.OnClickListener, Text
 		setContentView(R.layout.fase_hard);
 		init();
 		carrega();
+		tempo = 0;
 		pause = false;
 	}
 

@@ -89,10 +89,10 @@ public class NormalActivity extends Activity implements View.OnClickListener, Te
 
 	private ProgressBar barTempo;
 	private Activity activity;
-	private boolean acertou = false;
-	private boolean sair = false;
+	private volatile boolean acertou = false;
+	private volatile boolean sair = false;
 	private boolean liberado = false;
-	private boolean pause = false;
+	private volatile boolean pause = false;
 	private int tempo = 0;
 
 	private AdView adView;
@@ -147,6 +147,7 @@ public class NormalActivity extends Activity implements View.OnClickListener, Te
 		if (streamAtual > 0) {
 			soundPool.stop(streamAtual);
 		}
+		soundPool.release();
 		if (tts != null) {
 			tts.stop();
 			tts.shutdown();
@@ -604,7 +605,10 @@ public class NormalActivity extends Activity implements View.OnClickListener, Te
 			@Override
 			public void onClick(View arg0) {
 				dialog.cancel();
-				startProxFase();
+				// onResume may already have opened the next level while this dialog stayed up.
+				if (terminou()) {
+					startProxFase();
+				}
 			}
 		});
 		dialog.show();
@@ -618,6 +622,7 @@ public class NormalActivity extends Activity implements View.OnClickListener, Te
 		if (streamAtual > 0) {
 			soundPool.stop(streamAtual);
 		}
+		soundPool.release();
 
 		int pontos = Integer.parseInt(lblPontos.getText().toString());
 		int fase = Integer.parseInt(lblFase.getText().toString()) + 1;
@@ -630,6 +635,7 @@ public class NormalActivity extends Activity implements View.OnClickListener, Te
 		setContentView(R.layout.fase_normal);
 		init();
 		carrega();
+		tempo = 0;
 		pause = false;
 	}
 

@@ -109,15 +109,21 @@ public class EasyActivityTest {
     }
 
     @Test
-    public void comingBackToClearedBoardOpensNextLevel() {
+    public void comingBackToClearedBoardOpensNextLevel() throws Exception {
         prefs().edit().putInt("pontos", 0).putInt("level", 1).commit();
         Board board = open();
         board.clear();
+        Dialog dialog = Board.awaitDialog();
         board.controller.pause().resume();
         assertEquals(30, prefs().getInt("pontos", 0));
         assertEquals(2, prefs().getInt("level", 0));
         assertEquals("2", board.text("_lbl_fase"));
         assertEquals(3, board.assertPairs());
+
+        dialog.findViewById(R.id.parabens_btn_continuar).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(2, prefs().getInt("level", 0));
+        assertEquals("2", board.text("_lbl_fase"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import br.com.dranero.princess.Sistema;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HardActivityTest {
@@ -39,6 +40,7 @@ public class HardActivityTest {
         assertEquals(View.GONE, board.face(other[0]).getVisibility());
         assertEquals("9", board.text("_lbl_pontos"));
 
+        Thread.sleep(1100);
         board.clear();
         assertEquals(10, board.bar().getProgress());
         Dialog dialog = Board.awaitDialog();
@@ -47,5 +49,13 @@ public class HardActivityTest {
         dialog.findViewById(R.id.parabens_btn_continuar).performClick();
         assertEquals(99, prefs().getInt("pontos", 0));
         assertEquals(6, prefs().getInt("level", 0));
+        assertEquals(0, (int) ReflectionHelpers.getField(board.activity, "tempo"));
+
+        board.clear();
+        dialog = Board.awaitDialog();
+        board.controller.pause().resume();
+        assertEquals(7, prefs().getInt("level", 0));
+        dialog.findViewById(R.id.parabens_btn_continuar).performClick();
+        assertEquals(7, prefs().getInt("level", 0));
     }
 }

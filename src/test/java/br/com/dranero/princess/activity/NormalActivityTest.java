@@ -18,6 +18,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NormalActivityTest {
@@ -44,6 +45,7 @@ public class NormalActivityTest {
         assertEquals("25", board.text("_lbl_pontos"));
         assertEquals(1, board.bar().getProgress());
 
+        Thread.sleep(1100);
         ((TextView) board.view("_lbl_tempo")).setText("0");
         board.clear();
         Dialog dialog = Board.awaitDialog();
@@ -51,5 +53,13 @@ public class NormalActivityTest {
         dialog.findViewById(R.id.parabens_btn_continuar).performClick();
         assertEquals(4, prefs().getInt("level", 0));
         assertEquals("4", board.text("_lbl_fase"));
+        assertEquals(0, (int) ReflectionHelpers.getField(board.activity, "tempo"));
+
+        board.clear();
+        dialog = Board.awaitDialog();
+        board.controller.pause().resume();
+        assertEquals(5, prefs().getInt("level", 0));
+        dialog.findViewById(R.id.parabens_btn_continuar).performClick();
+        assertEquals(5, prefs().getInt("level", 0));
     }
 }

@@ -1,6 +1,7 @@
 package br.com.dranero.princess.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import br.com.dranero.princess.R;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -117,6 +120,17 @@ class Board {
                 play(two(true));
             }
         }
+    }
+
+    /** Clears the board and comes back to it while its dialog shows: the next level opens once, and Continue keeps it. */
+    void comeBackToClearedBoard(int next) throws InterruptedException {
+        clear();
+        Dialog dialog = awaitDialog();
+        controller.pause().resume();
+        assertEquals(next, prefs().getInt("level", 0));
+        dialog.findViewById(R.id.parabens_btn_continuar).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(next, prefs().getInt("level", 0));
     }
 
     /** The timer runs on its own thread: wait a bounded time for the dialog that it shows. */

@@ -112,18 +112,10 @@ public class EasyActivityTest {
     public void comingBackToClearedBoardOpensNextLevel() throws Exception {
         prefs().edit().putInt("pontos", 0).putInt("level", 1).commit();
         Board board = open();
-        board.clear();
-        Dialog dialog = Board.awaitDialog();
-        board.controller.pause().resume();
+        board.comeBackToClearedBoard(2);
         assertEquals(30, prefs().getInt("pontos", 0));
-        assertEquals(2, prefs().getInt("level", 0));
         assertEquals("2", board.text("_lbl_fase"));
         assertEquals(3, board.assertPairs());
-
-        dialog.findViewById(R.id.parabens_btn_continuar).performClick();
-        assertFalse(dialog.isShowing());
-        assertEquals(2, prefs().getInt("level", 0));
-        assertEquals("2", board.text("_lbl_fase"));
     }
 
     @Test

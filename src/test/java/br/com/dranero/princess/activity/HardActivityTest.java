@@ -50,12 +50,6 @@ public class HardActivityTest {
         assertEquals(99, prefs().getInt("pontos", 0));
         assertEquals(6, prefs().getInt("level", 0));
         assertEquals(0, (int) ReflectionHelpers.getField(board.activity, "tempo"));
-
-        board.clear();
-        dialog = Board.awaitDialog();
-        board.controller.pause().resume();
-        assertEquals(7, prefs().getInt("level", 0));
-        dialog.findViewById(R.id.parabens_btn_continuar).performClick();
-        assertEquals(7, prefs().getInt("level", 0));
+        board.comeBackToClearedBoard(7);
     }
 }

@@ -54,12 +54,6 @@ public class NormalActivityTest {
         assertEquals(4, prefs().getInt("level", 0));
         assertEquals("4", board.text("_lbl_fase"));
         assertEquals(0, (int) ReflectionHelpers.getField(board.activity, "tempo"));
-
-        board.clear();
-        dialog = Board.awaitDialog();
-        board.controller.pause().resume();
-        assertEquals(5, prefs().getInt("level", 0));
-        dialog.findViewById(R.id.parabens_btn_continuar).performClick();
-        assertEquals(5, prefs().getInt("level", 0));
+        board.comeBackToClearedBoard(5);
     }
 }

@@ -216,7 +216,7 @@ public class Principal extends Activity implements OnClickListener, OnInitListen
                 // the web listing instead.
                 try {
                     Uri marketUri = Uri.parse("market://details?id=com.example.princess");
-                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(402915328));
+                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION));
                 } catch (Exception e) {
                     Util.openBrowser(context, "https://play.google.com/store/apps/details?id=com.example.princess");
                 }
@@ -282,7 +282,7 @@ public class Principal extends Activity implements OnClickListener, OnInitListen
             public void onClick(View v) {
                 try {
                     Uri marketUri = Uri.parse("market://details?id=com.example.formuladebhaskara");
-                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(402915328));
+                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION));
                 } catch (Exception e) {
                     Util.openBrowser(context, "https://play.google.com/store/apps/details?id=com.example.formuladebhaskara");
                 }
@@ -293,7 +293,7 @@ public class Principal extends Activity implements OnClickListener, OnInitListen
             public void onClick(View v) {
                 try {
                     Uri marketUri = Uri.parse("market://details?id=com.example.formuladebhaskara");
-                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(402915328));
+                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION));
                 } catch (Exception e) {
                     Util.openBrowser(context, "https://play.google.com/store/apps/details?id=com.example.formuladebhaskara");
                 }
@@ -304,7 +304,7 @@ public class Principal extends Activity implements OnClickListener, OnInitListen
             public void onClick(View v) {
                 try {
                     Uri marketUri = Uri.parse("market://details?id=com.example.findout");
-                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(402915328));
+                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION));
                 } catch (Exception e) {
                     Util.openBrowser(context, "https://play.google.com/store/apps/details?id=com.example.findout");
                 }
@@ -315,7 +315,7 @@ public class Principal extends Activity implements OnClickListener, OnInitListen
             public void onClick(View v) {
                 try {
                     Uri marketUri = Uri.parse("market://details?id=com.example.findout");
-                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(402915328));
+                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION));
                 } catch (Exception e) {
                     Util.openBrowser(context, "https://play.google.com/store/apps/details?id=com.example.findout");
                 }
@@ -326,7 +326,7 @@ public class Principal extends Activity implements OnClickListener, OnInitListen
             public void onClick(View v) {
                 try {
                     Uri marketUri = Uri.parse("market://details?id=com.example.montapalavras");
-                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(402915328));
+                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION));
                 } catch (Exception e) {
                     Util.openBrowser(context, "https://play.google.com/store/apps/details?id=com.example.montapalavras");
                 }
@@ -337,7 +337,7 @@ public class Principal extends Activity implements OnClickListener, OnInitListen
             public void onClick(View v) {
                 try {
                     Uri marketUri = Uri.parse("market://details?id=com.example.montapalavras");
-                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(402915328));
+                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION));
                 } catch (Exception e) {
                     Util.openBrowser(context, "https://play.google.com/store/apps/details?id=com.example.montapalavras");
                 }
@@ -348,7 +348,7 @@ public class Principal extends Activity implements OnClickListener, OnInitListen
             public void onClick(View v) {
                 try {
                     Uri marketUri = Uri.parse("market://details?id=com.example.memoria");
-                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(402915328));
+                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION));
                 } catch (Exception e) {
                     Util.openBrowser(context, "https://play.google.com/store/apps/details?id=com.example.memoria");
                 }
@@ -359,7 +359,7 @@ public class Principal extends Activity implements OnClickListener, OnInitListen
             public void onClick(View v) {
                 try {
                     Uri marketUri = Uri.parse("market://details?id=com.example.memoria");
-                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(402915328));
+                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION));
                 } catch (Exception e) {
                     Util.openBrowser(context, "https://play.google.com/store/apps/details?id=com.example.memoria");
                 }
@@ -370,7 +370,7 @@ public class Principal extends Activity implements OnClickListener, OnInitListen
             public void onClick(View v) {
                 try {
                     Uri marketUri = Uri.parse("market://details?id=com.trabalho.topicos");
-                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(402915328));
+                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION));
                 } catch (Exception e) {
                     Util.openBrowser(context, "https://play.google.com/store/apps/details?id=com.trabalho.topicos");
                 }
@@ -381,7 +381,7 @@ public class Principal extends Activity implements OnClickListener, OnInitListen
             public void onClick(View v) {
                 try {
                     Uri marketUri = Uri.parse("market://details?id=com.trabalho.topicos");
-                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(402915328));
+                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION));
                 } catch (Exception e) {
                     Util.openBrowser(context, "https://play.google.com/store/apps/details?id=com.trabalho.topicos");
                 }
@@ -393,7 +393,7 @@ public class Principal extends Activity implements OnClickListener, OnInitListen
                 try {
                     // This pair opens a developer page rather than a single app listing.
                     Uri marketUri = Uri.parse("market://developer?id=Sample+Studio");
-                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(402915328));
+                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION));
                 } catch (Exception e) {
                     Util.openBrowser(context, "https://play.google.com/store/apps/developer?id=Sample+Studio");
                 }
@@ -404,7 +404,7 @@ public class Principal extends Activity implements OnClickListener, OnInitListen
             public void onClick(View v) {
                 try {
                     Uri marketUri = Uri.parse("market://developer?id=Sample+Studio");
-                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(402915328));
+                    startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION));
                 } catch (Exception e) {
                     Util.openBrowser(context, "https://play.google.com/store/apps/developer?id=Sample+Studio");
                 }

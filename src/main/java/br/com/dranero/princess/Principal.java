@@ -159,7 +159,6 @@ public class Principal extends Activity implements OnClickListener, OnInitListen
 
     private void sair() {
         final Dialog dialog = new Dialog(Principal.this);
-        dialog.getWindow();
         // As in onCreate, the no-title feature has to be requested before the dialog's content
         // view is set.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -198,7 +197,6 @@ public class Principal extends Activity implements OnClickListener, OnInitListen
     @SuppressWarnings("unused")
     private void dialogAvaliar(final Context context) {
         final Dialog dialog = new Dialog(Principal.this);
-        dialog.getWindow();
         // With setCancelable(false), back or an outside tap cannot dismiss the dialog, so one of
         // the three buttons has to be used.
         dialog.setCancelable(false);
@@ -251,7 +249,6 @@ public class Principal extends Activity implements OnClickListener, OnInitListen
         // The "about" dialog uses the SlideDialog style. Each image and its label open the same
         // store page, so a changed target must be edited in both listeners.
         final Dialog dialog = new Dialog(Principal.this, R.style.SlideDialog);
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_sobre);
 

@@ -425,20 +425,20 @@ public class Principal extends Activity implements OnClickListener, OnInitListen
             // The view with id principal_btn_iniciar starts EasyActivity, principal_btn_sobre
             // starts NormalActivity, and principal_btn_sair starts HardActivity. The ids do not
             // follow the level names.
-            Intent view = new Intent(Principal.this, EasyActivity.class);
+            Intent intent = new Intent(Principal.this, EasyActivity.class);
             // FLAG_ACTIVITY_NO_ANIMATION skips the window transition when the game screen opens.
-            view.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivity(view);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(intent);
         }
         if (v.getId() == R.id.principal_btn_sobre) {
-            Intent view = new Intent(Principal.this, NormalActivity.class);
-            view.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivity(view);
+            Intent intent = new Intent(Principal.this, NormalActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(intent);
         }
         if (v.getId() == R.id.principal_btn_sair) {
-            Intent view = new Intent(Principal.this, HardActivity.class);
-            view.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivity(view);
+            Intent intent = new Intent(Principal.this, HardActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(intent);
         }
 
         if (v.getId() == R.id.principal_img_tts) {

@@ -566,10 +566,7 @@ public class NormalActivity extends Activity implements View.OnClickListener, Te
 	 * matched.
 	 */
 	private boolean terminou() {
-		boolean teste1;
-		teste1 =
-			img1.getVisibility() == View.INVISIBLE && img2.getVisibility() == View.INVISIBLE && img3.getVisibility() == View.INVISIBLE && img4.getVisibility() == View.INVISIBLE && img5.getVisibility() == View.INVISIBLE && img6.getVisibility() == View.INVISIBLE && img7.getVisibility() == View.INVISIBLE && img8.getVisibility() == View.INVISIBLE && img9.getVisibility() == View.INVISIBLE && img10.getVisibility() == View.INVISIBLE && img11.getVisibility() == View.INVISIBLE && img12.getVisibility() == View.INVISIBLE;
-		return teste1;
+		return img1.getVisibility() == View.INVISIBLE && img2.getVisibility() == View.INVISIBLE && img3.getVisibility() == View.INVISIBLE && img4.getVisibility() == View.INVISIBLE && img5.getVisibility() == View.INVISIBLE && img6.getVisibility() == View.INVISIBLE && img7.getVisibility() == View.INVISIBLE && img8.getVisibility() == View.INVISIBLE && img9.getVisibility() == View.INVISIBLE && img10.getVisibility() == View.INVISIBLE && img11.getVisibility() == View.INVISIBLE && img12.getVisibility() == View.INVISIBLE;
 	}
 
 	private void parabens() {

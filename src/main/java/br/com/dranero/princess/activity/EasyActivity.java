@@ -109,7 +109,7 @@ public class EasyActivity extends Activity implements OnClickListener, OnInitLis
 		
 		tts = new TextToSpeech(this, this);
         
-		normalTask task = new normalTask();
+		easyTask task = new easyTask();
 		task.execute();
 		super.onCreate( savedInstanceState );
 	}
@@ -135,7 +135,7 @@ public class EasyActivity extends Activity implements OnClickListener, OnInitLis
 	
 	@Override
 	protected void onDestroy() {
-		// pause is cleared and normalTask's per-pair loop also checks sair, so the task ends within a
+		// pause is cleared and easyTask's per-pair loop also checks sair, so the task ends within a
 		// second and frees AsyncTask's serial executor for the next board's timer.
 		sair = true;
 		pause = false;
@@ -460,11 +460,11 @@ public class EasyActivity extends Activity implements OnClickListener, OnInitLis
 	 * Background timer that counts seconds between matches and shows the congratulations dialog
 	 * once every card is hidden.
 	 */
-	private class normalTask extends AsyncTask<Void, Void, Boolean> {
+	private class easyTask extends AsyncTask<Void, Void, Boolean> {
 		
 		private int j = 0;
 		
-        public normalTask() {
+        public easyTask() {
             
         }
         
@@ -567,7 +567,7 @@ public class EasyActivity extends Activity implements OnClickListener, OnInitLis
     	settings.edit().putInt( "pontos" ,  pontos ).commit();
     	settings.edit().putInt( "level",  level ).commit();
     	
-		// Rebuilds the board in place; the running normalTask keeps timing the new level because
+		// Rebuilds the board in place; the running easyTask keeps timing the new level because
 		// sair stays false.
 		setContentView( R.layout.fase_easy );
 		init();

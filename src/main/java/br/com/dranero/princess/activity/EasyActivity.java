@@ -109,8 +109,7 @@ public class EasyActivity extends Activity implements OnClickListener, OnInitLis
 		
 		tts = new TextToSpeech(this, this);
         
-		easyTask task = new easyTask();
-		task.execute();
+		new easyTask().execute();
 		super.onCreate( savedInstanceState );
 	}
 	

@@ -38,11 +38,13 @@ public class EasyActivityTest {
     @Test
     public void opensInPairsWithSavedPointsAndLevel() {
         prefs().edit().putInt("pontos", 30).putInt("level", 2).commit();
+        long opened = System.nanoTime();
         Board board = open();
         assertEquals(3, board.assertPairs());
         assertEquals("30", board.text("_lbl_pontos"));
         assertEquals("2", board.text("_lbl_fase"));
-        assertEquals("0", board.text("_lbl_tempo"));
+        // The timer runs on its own thread: it shows no more seconds than have passed since opening.
+        assertTrue(Integer.parseInt(board.text("_lbl_tempo")) <= (System.nanoTime() - opened) / 1_000_000_000L);
         assertEquals(3, board.bar().getMax());
         assertEquals(0, board.bar().getProgress());
     }

@@ -31,7 +31,6 @@ public class NormalActivityTest {
         assertEquals(6, board.assertPairs());
         assertEquals("20", board.text("_lbl_pontos"));
         assertEquals("3", board.text("_lbl_fase"));
-        assertEquals("0", board.text("_lbl_tempo"));
         assertEquals(6, board.bar().getMax());
 
         int[] pair = board.two(true);
